@@ -6,6 +6,7 @@ import java.io.StreamTokenizer;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 public class IsdExecd implements Runnable {
 
@@ -52,6 +53,7 @@ public class IsdExecd implements Runnable {
 				i++;
 			}
 			streamReader.close();
+			new IsdExecd().child((String[]) new TreeMap(requestArgs).values().toArray(new String[0]));
 		}
 		catch (IOException e) {
 			System.out.println("There was an exception.");
