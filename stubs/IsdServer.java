@@ -46,7 +46,7 @@ public class IsdServer {
 	}
 
 	static void serve(Socket c) {
-		try (Socket s = c) {
+		try (c) {
 			DataInputStream in = new DataInputStream(c.getInputStream());
 			OutputStream out = c.getOutputStream();
 			byte[] m = read(in);
