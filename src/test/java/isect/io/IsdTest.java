@@ -36,8 +36,8 @@ public class IsdTest {
 		}
 	}
 
-	/** Runs the job and waits for it, or the threads it starts, to print the text. **/
-	static String printed(Callable job, String text) throws Exception {
+	/** Runs the job; whether it, or the threads it starts, print the text within 5 s. **/
+	static boolean printed(Callable job, String text) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
@@ -50,7 +50,7 @@ public class IsdTest {
 		finally {
 			System.setOut(out);
 		}
-		return buf.toString();
+		return buf.toString().contains(text);
 	}
 
 	static IsdClient client(String service) {
@@ -78,7 +78,7 @@ public class IsdTest {
 		assertTrue(printed(() -> {
 			IsdClient.main(null);
 			return null;
-		}, "calc w7").contains("calc w7"));
+		}, "calc w7"));
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class IsdTest {
 
 	@Test
 	public void execdStartsEchoWorker() throws Exception {
-		assertTrue(printed(() -> request("IsdEcho localhost echo w1"), "started").contains("IsdEcho started."));
+		assertTrue(printed(() -> request("IsdEcho localhost echo w1"), "IsdEcho started."));
 		await("echo w1");
 		IsdClient c = client("echo");
 		for (String text : new String[] {"hello there", "second item"}) {
@@ -117,6 +117,6 @@ public class IsdTest {
 
 	@Test
 	public void execdUnknownClass() throws Exception {
-		assertTrue(printed(() -> request("Nope localhost echo w2"), "found").contains("Class not found: Nope"));
+		assertTrue(printed(() -> request("Nope localhost echo w2"), "Class not found: Nope"));
 	}
 }
