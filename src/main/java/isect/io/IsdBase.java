@@ -59,7 +59,7 @@ public abstract class IsdBase {
 	type of header, and simply make a wrapper for it.
 	**/
 	public int send(String message) {
-		return send(message, message.length());
+		return send(message, message.getBytes().length);
 	}
 
 	public int send(String message, int len) {
@@ -78,10 +78,11 @@ public abstract class IsdBase {
 	**/
 	public void start (String[] args) {
 		IsdClient c = new IsdClient();
-		c.login();
+		if (c.login() < 0) return;
 		c.send("workers");
 		IsdMessage msg = c.recv();
-		System.out.println(new String(msg.message));
+		c.logout();
+		if (msg != null) System.out.println(new String(msg.message));
 	}
 	
 }

@@ -36,6 +36,8 @@ public class IsdExecd implements Runnable {
 			Socket reqSocket = s.accept();
 			InputStreamReader streamReader = new InputStreamReader(reqSocket.getInputStream());
 			StreamTokenizer parser = new StreamTokenizer(streamReader);
+			parser.ordinaryChars('-', '9');
+			parser.wordChars('-', '9');
 		
 			int i = 0;
 

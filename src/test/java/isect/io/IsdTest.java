@@ -15,6 +15,7 @@ public class IsdTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		new IsdEcho().start(null); /** no server yet: returns quietly **/
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/IsdServer.java").inheritIO().start();
 		connect(5501).close();
 	}
@@ -105,10 +106,10 @@ public class IsdTest {
 
 	@Test
 	public void execdStartsEchoWorker() throws Exception {
-		assertTrue(printed(() -> request("IsdEcho localhost echo w1"), "IsdEcho started."));
-		await("echo w1");
+		assertTrue(printed(() -> request("IsdEcho localhost echo 1"), "IsdEcho started."));
+		await("echo 1");
 		IsdClient c = client("echo");
-		for (String text : new String[] {"hello there", "second item"}) {
+		for (String text : new String[] {"hello there", "grüße"}) {
 			c.send(text);
 			assertEquals(text, new String(c.recv().message));
 		}
