@@ -28,7 +28,7 @@ public class IsdIO {
 			int fd = next++;
 			byte[] b = hello.getBytes();
 			socks.put(new Integer(fd), new Socket(hostname, 5501));
-			return isdSend(fd, b, b.length, new byte[8]) < 0 ? -1 : fd;
+			return isdSend(fd, b, b.length, new IsdHeader().getByteArray()) < 0 ? -1 : fd;
 		}
 		catch (IOException e) {
 			return -1;
